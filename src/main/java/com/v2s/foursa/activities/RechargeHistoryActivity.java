@@ -121,7 +121,7 @@ public class RechargeHistoryActivity extends BaseActivity implements AdapterView
         if (object == null) {
             UiHelper.showMessage(this, "Unable to process request at this moment. Please try again later.");
             if(getCurrentFocus() != null)
-            Snackbar.make(getCurrentFocus(), "No network connection", Snackbar.LENGTH_SHORT).a();
+            Snackbar.make(getCurrentFocus(), "No network connection", Snackbar.LENGTH_SHORT).show();
             return;
         }
 
@@ -206,7 +206,7 @@ public class RechargeHistoryActivity extends BaseActivity implements AdapterView
 
         initialized = true;
 
-        f().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         fetchHistory("", "");
 

@@ -66,21 +66,21 @@ public class RechargeMobileActivity extends BaseActivity implements View.OnClick
     private void confirmRecharge(Spanned message) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyDialogTheme);
-        builder.b(message)
-                .a("Yes", new DialogInterface.OnClickListener() {
+        builder.setMessage(message)
+                .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         submitRecharge();
                     }
                 })
-                .b("No", new DialogInterface.OnClickListener() {
+                .setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         findViewById(R.id.buttonProceedToRecharge).setEnabled(true);
                     }
                 })
-                .c();
+                .show();
     }
 
     private String getContactNumber(Uri uri) {
@@ -366,7 +366,7 @@ public class RechargeMobileActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mobile_recharge_activity);
 
-        f().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         String title = "";
 

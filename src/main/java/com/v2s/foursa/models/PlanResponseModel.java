@@ -1,0 +1,30 @@
+package com.v2s.foursa.models;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * The server's plans of an operator in a circle.
+ */
+public class PlanResponseModel extends StatusMessageModel {
+
+    private List<Data> Data;
+
+    public List<Data> getData() {
+        return Data;
+    }
+
+    public static class Data implements Serializable {
+
+        private String Amount;
+        private String Description;
+
+        public String getAmount() {
+            return Amount;
+        }
+
+        public String getDescription() {
+            return Description;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.v2s.foursa.models;
+
+import java.util.List;
+
+/**
+ * The server's list of operators, prepaid or postpaid.
+ */
+public class PrepaidMobileOperatorsModel {
+
+    private List<Datum> Data;
+
+    public List<Datum> getData() {
+        return Data;
+    }
+
+    public static class Datum {
+
+        private String OperatorName;
+        private String OpCode;
+
+        public String getOperatorName() {
+            return OperatorName;
+        }
+
+        public String getOpCode() {
+            return OpCode;
+        }
+    }
+}
