@@ -117,7 +117,7 @@ public class RechargeHistoryActivityTest extends AppTest {
     public void refusalsAndFailedRequestsShowAMessage() {
         PreferenceStore.getInstance(history).setString("APP_DOMAIN_NAME", "unreachable.example");
         pickStatus(3);
-        assertEquals("Unable to connect to the server. Please try again later.", message());
+        assertEquals("The request failed. Please try again later.", message());
 
         open(RechargeHistoryActivity.class, R.id.btnHistory, "retailer1", "wrong");
         assertEquals("Invalid user id or password.", message());

@@ -27,7 +27,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void onError(RetrofitError retrofitError, RequestTag.RequestType requestType) {
-        UiHelper.showMessage(this, "Unable to connect to the server. Please try again later.");
+        UiHelper.showMessage(this, "The request failed. Please try again later.");
     }
 
     protected void setToolbarTitle(String title) {
