@@ -59,8 +59,7 @@ public abstract class AppTest {
     protected static void awaitAnswer() {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (!(dialog instanceof ProgressDialog && dialog.isShowing())) return;
+            if (ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing())) return;
             LockSupport.parkNanos(50_000_000);
         }
     }

@@ -159,4 +159,18 @@ public class RechargeMobileActivityTest extends AppTest {
         proceedAndConfirm();
         assertTrue(message().startsWith("Recharge failed: insufficient balance."));
     }
+
+    @Test
+    public void operatorListNotYetOrNeverLoaded() {
+        RechargeMobileActivity.isPostpaid = false;
+        // no server is set without the start screen: the operator list fails
+        screen = Robolectric.buildActivity(RechargeMobileActivity.class).create().get();
+        field(R.id.etNumber).setText(number);
+        field(R.id.etRechargeAmount).setText("10");
+        screen.findViewById(R.id.buttonProceedToRecharge).performClick();
+        assertEquals("Please select operator.", ShadowToast.getTextOfLatestToast());
+        awaitAnswer();
+        screen.findViewById(R.id.tvViewPlans).performClick();
+        assertEquals("Airtel", shadowOf(screen).getNextStartedActivity().getStringExtra("OPERATOR_SELECTED"));
+    }
 }

@@ -239,7 +239,7 @@ public class RechargeHistoryActivity extends BaseActivity implements AdapterView
         EditText et_transaction  = (EditText)findViewById(R.id.etTransactionId);
         et_transaction.setText("");
 
-        TextView tv = (TextView)parent.getChildAt(position);
+        TextView tv = (TextView)view;
         if (tv != null) {
             tv.setTextColor(Color.WHITE);
 

@@ -211,7 +211,7 @@ public class RechargeMobileActivity extends BaseActivity implements View.OnClick
 
         String currentOperator = lookupResult.getOp();
 
-        for(int i = 0; i < prepaidOperators.size(); i++){
+        for(int i = 0; prepaidOperators != null && i < prepaidOperators.size(); i++){
             if(prepaidOperators.get(i).getOperatorName().equalsIgnoreCase(currentOperator)){
                 // +1 skips the "Select Operator" placeholder entry
                 selectedOperatorIndex   = i + 1;
@@ -317,10 +317,9 @@ public class RechargeMobileActivity extends BaseActivity implements View.OnClick
             if (phoneNumber == null)
                 return;
 
-            phoneNumber = phoneNumber.trim();
+            phoneNumber = phoneNumber.replaceAll("[^0-9]", "");
 
             if(phoneNumber.length() > 10){
-                phoneNumber = phoneNumber.replace(" ", "");
                 phoneNumber = phoneNumber.substring(phoneNumber.length() - 10, phoneNumber.length());
             }
 
@@ -346,7 +345,8 @@ public class RechargeMobileActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.tvViewPlans:
                 int currentOperatorId = selectedOperatorIndex - 1;
-                String currentOperator = prepaidOperators.get(currentOperatorId).getOperatorName();
+                String currentOperator = currentOperatorId < 0 ? lookupResult.getOp()
+                        : prepaidOperators.get(currentOperatorId).getOperatorName();
                 Intent viewPlans = new Intent(RechargeMobileActivity.this, ViewPlanActivity.class);
                 viewPlans.putExtra("OPERATOR_SELECTED", currentOperator);
                 viewPlans.putExtra("KEY_ZONE", lookupResult.getCircle());
@@ -454,8 +454,8 @@ public class RechargeMobileActivity extends BaseActivity implements View.OnClick
         }
 
 
-        if (!operatorSpinner.getSelectedItem().toString().trim().equals("")
-                && selectedOperatorIndex > 0)
+        if (selectedOperatorIndex > 0
+                && !operatorSpinner.getSelectedItem().toString().trim().equals(""))
 
             return true;
 

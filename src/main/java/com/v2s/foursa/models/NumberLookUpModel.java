@@ -1,8 +1,5 @@
 package com.v2s.foursa.models;
 
-/**
- * The lookup service's operator and circle of a mobile number.
- */
 public class NumberLookUpModel {
 
     private String Op;

@@ -3,9 +3,6 @@ package com.v2s.foursa.models;
 import java.io.Serializable;
 import java.util.List;
 
-/**
- * The server's plans of an operator in a circle.
- */
 public class PlanResponseModel extends StatusMessageModel {
 
     private List<Data> Data;

@@ -2,9 +2,6 @@ package com.v2s.foursa.models;
 
 import java.util.List;
 
-/**
- * The server's list of operators, prepaid or postpaid.
- */
 public class PrepaidMobileOperatorsModel {
 
     private List<Datum> Data;

@@ -2,9 +2,6 @@ package com.v2s.foursa.models;
 
 import java.util.List;
 
-/**
- * The server's list of the retailer's recharges.
- */
 public class RechargeHistoryModel extends StatusMessageModel {
 
     private List<Datum> Data;

@@ -1,8 +1,5 @@
 package com.v2s.foursa.retrofit;
 
-/**
- * RequestTag names each request, so that the answer goes to the code that asked for it.
- */
 public class RequestTag {
 
     public enum RequestType {

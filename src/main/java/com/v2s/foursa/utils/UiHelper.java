@@ -11,9 +11,6 @@ import android.widget.Toast;
 
 import com.v2s.foursa.R;
 
-/**
- * UiHelper holds the small pieces of user interface that the screens share.
- */
 public class UiHelper {
 
     public static void showMessage(Context context, String message) {
