@@ -1,6 +1,5 @@
 package com.v2s.foursa.activities;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
@@ -47,7 +46,7 @@ public class RechargeHistoryActivity extends BaseActivity implements AdapterView
         ledgerItems = response.getData();
 
         RechargeHistoryAdapter ledgerAdapter = new RechargeHistoryAdapter(this, ledgerItems, this);
-        RecyclerView lv_ledger = (RecyclerView) findViewById(R.id.listLedger);
+        RecyclerView lv_ledger = findViewById(R.id.listLedger);
         lv_ledger.setLayoutManager(new LinearLayoutManager(RechargeHistoryActivity.this, LinearLayoutManager.VERTICAL, false));
         lv_ledger.setAdapter(ledgerAdapter);
     }
@@ -98,7 +97,7 @@ public class RechargeHistoryActivity extends BaseActivity implements AdapterView
 
             case R.id.buttonSearch:
 
-                EditText et_transaction = (EditText)findViewById(R.id.etTransactionId);
+                EditText et_transaction = findViewById(R.id.etTransactionId);
                 String transactionId    = et_transaction.getText().toString();
 
                 UiHelper.hideKeyboard(et_transaction, RechargeHistoryActivity.this);
@@ -163,7 +162,7 @@ public class RechargeHistoryActivity extends BaseActivity implements AdapterView
                 }
 
                 if (rechargeHistoryModel.getData() == null || !(rechargeHistoryModel.getData().size() > 0)) {
-                    UiHelper.showMessage((Context) RechargeHistoryActivity.this, "Failed - No data available.");
+                    UiHelper.showMessage(RechargeHistoryActivity.this, "Failed - No data available.");
                     return;
                 }
 
@@ -213,7 +212,7 @@ public class RechargeHistoryActivity extends BaseActivity implements AdapterView
         ((TryRippleView)findViewById(R.id.buttonSearch)).setOnRippleCompleteListener(this);
 
         ArrayAdapter<String> adapterStatus = new ArrayAdapter<>(this, android.R.layout.simple_dropdown_item_1line, statuses);
-        statusSpinner = (MaterialBetterSpinner) findViewById(R.id.spinnerRechargeStatus);
+        statusSpinner = findViewById(R.id.spinnerRechargeStatus);
         statusSpinner.setAdapter(adapterStatus);
         statusSpinner.setOnItemClickListener(this);
 
@@ -236,7 +235,7 @@ public class RechargeHistoryActivity extends BaseActivity implements AdapterView
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        EditText et_transaction  = (EditText)findViewById(R.id.etTransactionId);
+        EditText et_transaction  = findViewById(R.id.etTransactionId);
         et_transaction.setText("");
 
         TextView tv = (TextView)view;

@@ -1,6 +1,5 @@
 package com.v2s.foursa.activities;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -247,7 +246,7 @@ public class RechargeMobileActivity extends BaseActivity implements View.OnClick
         findViewById(R.id.buttonProceedToRecharge).setEnabled(true);
 
         if (object == null) {
-            UiHelper.showMessage((Context) this, "Unable to process at this moment. Please try again later.");
+            UiHelper.showMessage(this, "Unable to process at this moment. Please try again later.");
             return;
         }
 
@@ -272,11 +271,11 @@ public class RechargeMobileActivity extends BaseActivity implements View.OnClick
             } else successful = false;
 
             if (!successful) {
-                UiHelper.showMessage((Context) this, mobileRechargeModel.getMSG());
+                UiHelper.showMessage(this, mobileRechargeModel.getMSG());
                 return;
             }
 
-            UiHelper.showMessage((Context) this, mobileRechargeModel.getMSG());
+            UiHelper.showMessage(this, mobileRechargeModel.getMSG());
             clearInputs();
 
         } else if(requestType.equals(RequestTag.RequestType.OP_CIRCLE)){
@@ -287,7 +286,7 @@ public class RechargeMobileActivity extends BaseActivity implements View.OnClick
             lookupResult = (NumberLookUpModel)object;
             selectCurrentOperator();
 
-            TextView viewPlan = (TextView) findViewById(R.id.tvViewPlans);
+            TextView viewPlan = findViewById(R.id.tvViewPlans);
             viewPlan.setVisibility(View.VISIBLE);
             viewPlan.setText(Html.fromHtml("<u> Plan For " + lookupResult.getOp() + " - "
                     + lookupResult.getCircle() + "</u>"));
@@ -370,10 +369,10 @@ public class RechargeMobileActivity extends BaseActivity implements View.OnClick
 
         String title = "";
 
-        numberField = (MaterialEditText) findViewById(R.id.etNumber);
-        amountField = (MaterialEditText) findViewById(R.id.etRechargeAmount);
+        numberField = findViewById(R.id.etNumber);
+        amountField = findViewById(R.id.etRechargeAmount);
 
-        operatorSpinner = (AppCompatSpinner) findViewById(R.id.spinnerOperator);
+        operatorSpinner = findViewById(R.id.spinnerOperator);
         operatorSpinner.setOnItemSelectedListener(this);
 
         if (isPostpaid) {
