@@ -116,7 +116,7 @@ public class RechargeMobileActivity extends BaseActivity implements View.OnClick
             map.put("xml_or_json", "json");
             map.put("username", "" + store.getString("Key_UserID"));
             map.put("password", "" + store.getString("Key_Password"));
-            map.put("number", "" + mobileNumber.toString());
+            map.put("number", mobileNumber.toString());
 
             RetrofitRequest.getOperatorAndCircle("lookup.example", map,
                     new ResponseCallback<>(this, this, true, null, "", RequestTag.RequestType.OP_CIRCLE));
@@ -488,17 +488,17 @@ public class RechargeMobileActivity extends BaseActivity implements View.OnClick
         map.put("xml_or_json", "json");
         map.put("username", "" + store.getString("Key_UserID"));
         map.put("password", "" + store.getString("Key_Password"));
-        map.put("MobileNumber", "" + ((EditText) findViewById(R.id.etNumber)).getText().toString().trim());
-        map.put("Amount", "" + ((EditText) findViewById(R.id.etRechargeAmount)).getText().toString().trim());
+        map.put("MobileNumber", ((EditText) findViewById(R.id.etNumber)).getText().toString().trim());
+        map.put("Amount", ((EditText) findViewById(R.id.etRechargeAmount)).getText().toString().trim());
 
         PrepaidMobileOperatorsModel.Datum operator;
 
         if (isPrepaid) {
             operator = prepaidOperators.get(selectedOperatorIndex - 1);
-            map.put("OpType", "" + "Prepaid");
+            map.put("OpType", "Prepaid");
         } else {
             operator = postpaidOperators.get(selectedOperatorIndex - 1);
-            map.put("OpType", "" + "Postpaid");
+            map.put("OpType", "Postpaid");
         }
 
         map.put("OpCode", "" + operator.getOpCode());
@@ -523,7 +523,7 @@ public class RechargeMobileActivity extends BaseActivity implements View.OnClick
         String mobileNumber = ((EditText)findViewById(R.id.etNumber)).getText().toString().trim();
 
 
-        Spanned message = android.text.Html.fromHtml("Are you sure for recharge of <b>Rs " +
+        Spanned message = Html.fromHtml("Are you sure for recharge of <b>Rs " +
                                                                       ((EditText) findViewById(R.id.etRechargeAmount)).getText().toString().trim() +
                                                                       " for " +
                                                                       mobileNumber +
