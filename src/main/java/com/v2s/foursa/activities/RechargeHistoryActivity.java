@@ -71,7 +71,7 @@ public class RechargeHistoryActivity extends BaseActivity implements AdapterView
                 new ResponseCallback<>(this, this, true, null, "", RequestTag.RequestType.B2B_RECHARGE_HISTORY));
     }
 
-    private void searchHistory(String mobileOrOrderNumer) {
+    private void searchHistory(String mobileOrOrderNumber) {
 
         PreferenceStore pref = PreferenceStore.getInstance(RechargeHistoryActivity.this);
         String userName = pref.getString("Key_UserID");
@@ -82,7 +82,7 @@ public class RechargeHistoryActivity extends BaseActivity implements AdapterView
 
         map.put("username", userName);
         map.put("password", password);
-        map.put("OrderID_MobileNumber", mobileOrOrderNumer);
+        map.put("OrderID_MobileNumber", mobileOrOrderNumber);
 
         String domain = PreferenceStore.getInstance(this).getString("APP_DOMAIN_NAME");
 
